@@ -77,4 +77,12 @@ public class LogDispatcher {
             e.printStackTrace();
         }
     }
+
+    /**
+     * 关闭日志: 刷新后移除所有监听
+     */
+    public static void shutdown() {
+        flush();
+        instance.listeners.clear();
+    }
 }

@@ -87,7 +87,7 @@ public class SdkRequestHelper {
             infoParams.put("channelID", "" + GameSdkManager.getInstance().getMergeChannel());
             infoParams.put("extension", sdkExtension.toString());
             infoParams.put("sdkVersionCode", GameSdkManager.getInstance().getSdkVersionCode());
-            infoParams.put("emulator", GameSdkManager.getInstance().isEmulator ? "1" : "0");//模拟器为1，否为0
+            infoParams.put("emulator", GameSdkManager.getInstance().emulatorAccess ? "1" : "0");//模拟器为1，否为0
 
             LogUtil.d("123123:" + sdkExtension.toString() + "'''" + GameSdkManager.getInstance().getSdkVersionCode());
 
