@@ -26,6 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import sdkserver.SdkServer;
@@ -104,6 +107,25 @@ public class AppHarness {
             step();
         }
         return true;
+    }
+
+    /** What the stand-in server was sent for one service, in order. */
+    static List<Map<String, String>> requests(String service) {
+        List<Map<String, String>> found = new ArrayList<>();
+        synchronized (server.getRequests()) {
+            for (Map<String, String> request : server.getRequests()) {
+                if (service.equals(request.get("service"))) {
+                    found.add(request);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** apkLogin, then waits for the page's login callback. */
+    static void login(WebViewActivity.JsBridge bridge) {
+        bridge.apkLogin();
+        await(() -> String.valueOf(lastLoad()).startsWith("javascript:asgdLoginCallback"));
     }
 
     static String lastLoad() {

@@ -3,17 +3,37 @@ package com.belnotec.yegameSdk;
 import static com.belnotec.yegameSdk.AppHarness.GAME_URL;
 import static com.belnotec.yegameSdk.AppHarness.await;
 import static com.belnotec.yegameSdk.AppHarness.loaded;
-import static com.belnotec.yegameSdk.AppHarness.server;
+import static com.belnotec.yegameSdk.AppHarness.requests;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+
+import com.belnotec.yegameSdk.yegame.IApplicationListener;
+import com.belnotec.yegameSdk.yegame.chinaApplication;
 import com.belnotec.yegameSdk.yegame.ui.WebViewActivity;
+import com.bun.miitmdid.core.MdidSdkHelper;
 import com.sdk.inner.platform.ControlCenter;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -24,12 +44,110 @@ public class AppStartTest {
     }
 
     @Test
-    public void initLoadsTheGameUrlAndTheBridgeReadsAnswer() {
+    public void initLoadsTheGameUrlAndTheBridgeReadsAnswer() throws Exception {
         WebViewActivity.JsBridge bridge = AppHarness.openGame();
         assertTrue(loaded(GAME_URL));
         assertEquals("2", bridge.apkVersion());
         assertEquals(ControlCenter.getInstance().getBaseInfo().UUID, bridge.apkgetUdid());
         assertEquals("20001", bridge.getRealAppid());
-        assertEquals("1", server.getRequests().get(0).get("answer"));
+        assertEquals("1", requests("us.info.channel").get(0).get("answer"));
+    }
+
+    /** Stands for an integrator's ProxyApplication. */
+    public static class Proxy implements IApplicationListener {
+        static final List<String> CALLS = new ArrayList<>();
+
+        @Override
+        public void onProxyAttachBaseContext(Context base) {
+            CALLS.add("attach");
+        }
+
+        @Override
+        public void onProxyCreate() {
+            CALLS.add("create");
+        }
+
+        @Override
+        public void onProxyConfigurationChanged(Configuration config) {
+            CALLS.add("configuration");
+        }
+    }
+
+    @Test
+    public void applicationForwardsToTheProxyNamedInMetaData() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof chinaApplication);
+        AppHarness.setMetaData("APPLICATION_PROXY_NAME", Proxy.class.getName());
+        chinaApplication app = new chinaApplication();
+        app.attachBaseContext(RuntimeEnvironment.getApplication());
+        app.onCreate();
+        app.onConfigurationChanged(new Configuration());
+        assertEquals(List.of("attach", "create", "configuration"), Proxy.CALLS);
+    }
+
+    @Test
+    public void permissionAskedThenGrantedStartsTheGame() {
+        WebViewActivity activity = AppHarness.launch(false).get();
+        assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
+        AppHarness.step();
+        assertTrue(requests("us.info.channel").isEmpty());
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        activity.onRequestPermissionsResult(100, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(await(() -> loaded(GAME_URL)));
+    }
+
+    @Test
+    public void permissionRefusedFinishesWithoutInit() {
+        WebViewActivity activity = AppHarness.launch(false).get();
+        activity.onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(activity.isFinishing());
+        AppHarness.step();
+        assertTrue(requests("us.info.channel").isEmpty());
+    }
+
+    @Test
+    public void wrongKeyGivesMinus10AndCallsBeforeInitOfferARetry() {
+        AppHarness.setMetaData("YESDK_APPKEY", "wrong");
+        WebViewActivity activity = AppHarness.launch(true).get();
+        assertTrue(await(() -> loaded("javascript:asgdResult('-10')")));
+        AppHarness.bridge(activity).apkLogin();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("未初始化成功:sign error", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(await(() -> requests("us.info.channel").size() == 2));
+    }
+
+    @Test
+    public void noNetworkShowsTheInitErrorDialog() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        AppHarness.launch(true);
+        assertEquals("未初始化成功:网络连接失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        AppHarness.step();
+        assertTrue(requests("us.info.channel").isEmpty());
+    }
+
+    @Test
+    public void deviceIdIsTheOaidWhenTheDeviceHasOne() throws Exception {
+        MdidSdkHelper.setOaid("oaid-123");
+        AppHarness.openGame();
+        assertEquals("oaid-123", udidSent());
+    }
+
+    @Test
+    public void deviceIdIsANewUdidSavedThenReused() throws Exception {
+        AppHarness.openGame();
+        String udid = RuntimeEnvironment.getApplication().getSharedPreferences("sdk_udid", 0).getString("sdk_udid", "");
+        assertFalse(udid.isEmpty());
+        assertEquals(udid, udidSent());
+        AppHarness.reset();
+        AppHarness.openGame();
+        assertEquals(udid, udidSent());
+    }
+
+    private static String udidSent() throws Exception {
+        return new JSONObject(requests("us.info.channel").get(0).get("extension")).getString("udid");
     }
 }
