@@ -38,6 +38,7 @@ public class AppHarness {
 
     static final String GAME_URL = "https://h5.example/sample/index.html";
     static SdkServer server;
+    static ActivityController<WebViewActivity> controller;
 
     /** A fresh SDK (its singletons are process-wide) talking to the stand-in server. */
     static void reset() throws Exception {
@@ -68,7 +69,8 @@ public class AppHarness {
         if (permitted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        return Robolectric.buildActivity(WebViewActivity.class).setup();
+        controller = Robolectric.buildActivity(WebViewActivity.class).setup();
+        return controller;
     }
 
     /** Launches with the permission granted and waits for the game page. */
