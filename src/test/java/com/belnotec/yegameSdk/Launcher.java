@@ -48,6 +48,8 @@ public class Launcher {
 
     @RunWith(RobolectricTestRunner.class)
     public static class Session {
+        private static final int[] BUTTONS = {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE,
+                DialogInterface.BUTTON_NEUTRAL};
         private ActivityController<WebViewActivity> controller;
         private int loadsShown;
         private int toastsShown;
@@ -66,7 +68,9 @@ public class Launcher {
                 }
             }
             controller = AppHarness.launch(false);
-            WebViewActivity activity = controller.get();
+            final WebViewActivity activity = controller.get();
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> System.out.println(
+                    "process ends" + (activity.isFinishing() ? ", activity finished" : ""))));
             String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
             if (shadowOf(activity).getLastRequestedPermission() != null) {
                 boolean refuse = Arrays.asList(args).contains("refuse");
@@ -125,8 +129,7 @@ public class Launcher {
 
         private void click(String label) {
             if (dialogShown != null && dialogShown.isShowing()) {
-                for (int which : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE,
-                        DialogInterface.BUTTON_NEUTRAL}) {
+                for (int which : BUTTONS) {
                     Button button = dialogShown.getButton(which);
                     if (button != null && label.contentEquals(button.getText())) {
                         button.performClick();
@@ -184,8 +187,7 @@ public class Launcher {
                 dialogShown = dialog;
                 ShadowAlertDialog shadow = shadowOf(dialog);
                 StringBuilder buttons = new StringBuilder();
-                for (int which : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE,
-                        DialogInterface.BUTTON_NEUTRAL}) {
+                for (int which : BUTTONS) {
                     Button button = dialog.getButton(which);
                     if (button != null && button.getText().length() > 0) {
                         buttons.append(" [").append(button.getText()).append(']');
