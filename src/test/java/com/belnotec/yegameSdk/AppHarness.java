@@ -127,7 +127,12 @@ public class AppHarness {
     /** apkLogin, then waits for the page's login callback. */
     static void login(WebViewActivity.JsBridge bridge) {
         bridge.apkLogin();
-        await(() -> String.valueOf(lastLoad()).startsWith("javascript:asgdLoginCallback"));
+        awaitLoginCallback();
+    }
+
+    /** Steps until the page's last load is a login callback; false after 5 s. */
+    static boolean awaitLoginCallback() {
+        return await(() -> String.valueOf(lastLoad()).startsWith("javascript:asgdLoginCallback"));
     }
 
     static String lastLoad() {

@@ -61,7 +61,7 @@ public class LoginTest {
     @Test
     public void requestLoginVerifiesTheSidTheGameHolds() throws Exception {
         GameSdkManager.getInstance().requestLogin("{\"account\":\"held\",\"token\":\"t1\"}");
-        assertTrue(await(() -> String.valueOf(lastLoad()).startsWith("javascript:asgdLoginCallback")));
+        assertTrue(AppHarness.awaitLoginCallback());
         assertEquals("held", loginData().getString("sdkUserID"));
     }
 
@@ -89,7 +89,7 @@ public class LoginTest {
         AppHarness.login(bridge);
         LoadRecorder.LOADS.clear();
         bridge.apkSwitch();
-        assertTrue(await(() -> String.valueOf(lastLoad()).startsWith("javascript:asgdLoginCallback")));
+        assertTrue(AppHarness.awaitLoginCallback());
         assertEquals(GAME_URL, LoadRecorder.LOADS.get(0));
         assertEquals(2, requests("us.login.check").size());
     }
