@@ -30,11 +30,12 @@ import java.util.UUID;
  */
 public class SdkServer {
 
-    /** appID -> key, sdkChannelID, gameUrl, real appid */
+    /** appID -> key, sdkChannelID, gameUrl, real appid, isCheckAccountPwd */
     private static final Map<String, String[]> APPS = new HashMap<>();
 
     static {
-        APPS.put("1001", new String[]{"k9d2f7a1c3e5b8", "5", "https://h5.example/sample/index.html", "20001"});
+        APPS.put("1001", new String[]{"k9d2f7a1c3e5b8", "5", "https://h5.example/sample/index.html", "20001", "0"});
+        APPS.put("1002", new String[]{"k9d2f7a1c3e5b8", "5", "https://h5.example/sample/index.html", "20002", "1"});
     }
 
     private final HttpServer http;
@@ -111,7 +112,7 @@ public class SdkServer {
         switch (String.valueOf(service)) {
             case "us.info.channel":
                 data.put("sdkChannelID", Integer.parseInt(app[1]));
-                data.put("isCheckAccountPwd", "0");
+                data.put("isCheckAccountPwd", app[4]);
                 data.put("extension", new JSONObject().put("gameUrl", app[2]).put("appid", app[3]));
                 return "";
             case "us.login.check":

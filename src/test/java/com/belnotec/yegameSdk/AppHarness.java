@@ -80,9 +80,12 @@ public class AppHarness {
         return bridge(activity);
     }
 
+    static WebView webView(WebViewActivity activity) {
+        return (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
     static WebViewActivity.JsBridge bridge(WebViewActivity activity) {
-        WebView webView = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        return (WebViewActivity.JsBridge) shadowOf(webView).getJavascriptInterface("yesdk");
+        return (WebViewActivity.JsBridge) shadowOf(webView(activity)).getJavascriptInterface("yesdk");
     }
 
     static boolean loaded(String url) {

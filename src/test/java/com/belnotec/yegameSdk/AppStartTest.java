@@ -13,15 +13,21 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
+import com.belnotec.yegameSdk.yegame.GameSdkManager;
 import com.belnotec.yegameSdk.yegame.IApplicationListener;
 import com.belnotec.yegameSdk.yegame.chinaApplication;
 import com.belnotec.yegameSdk.yegame.ui.WebViewActivity;
+import com.belnotec.yegameSdk.yegame.utils.HttpUtils;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.sdk.inner.platform.ControlCenter;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -32,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +58,22 @@ public class AppStartTest {
         assertEquals(ControlCenter.getInstance().getBaseInfo().UUID, bridge.apkgetUdid());
         assertEquals("20001", bridge.getRealAppid());
         assertEquals("1", requests("us.info.channel").get(0).get("answer"));
+        assertEquals(0, GameSdkManager.getInstance().getSdkParams().getInt("NOT_SET"));
+    }
+
+    @Test
+    public void linksOnTheGameSiteStayInTheViewOthersGoToTheBrowser() {
+        WebViewActivity activity = AppHarness.launch(true).get();
+        await(() -> loaded(GAME_URL));
+        WebView webView = AppHarness.webView(activity);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://h5.example/sample/level2.html"));
+        assertTrue(loaded("https://h5.example/sample/level2.html"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://elsewhere.example/"));
+        assertFalse(loaded("https://elsewhere.example/"));
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://elsewhere.example/", browser.getDataString());
     }
 
     /** Stands for an integrator's ProxyApplication. */
@@ -84,23 +107,25 @@ public class AppStartTest {
         assertEquals(List.of("attach", "create", "configuration"), Proxy.CALLS);
     }
 
+    private static final String[] TWO = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
+
     @Test
-    public void permissionAskedThenGrantedStartsTheGame() {
+    public void permissionAskedThenGrantedStartsTheGameOnce() {
         WebViewActivity activity = AppHarness.launch(false).get();
         assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
         AppHarness.step();
         assertTrue(requests("us.info.channel").isEmpty());
-        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
-        activity.onRequestPermissionsResult(100, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(TWO);
+        activity.onRequestPermissionsResult(100, TWO, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertTrue(await(() -> loaded(GAME_URL)));
+        AppHarness.step();
+        assertEquals(1, requests("us.info.channel").size());
     }
 
     @Test
     public void permissionRefusedFinishesWithoutInit() {
         WebViewActivity activity = AppHarness.launch(false).get();
-        activity.onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_DENIED});
+        activity.onRequestPermissionsResult(100, TWO, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         assertTrue(activity.isFinishing());
         AppHarness.step();
         assertTrue(requests("us.info.channel").isEmpty());
@@ -116,6 +141,34 @@ public class AppStartTest {
         assertEquals("未初始化成功:sign error", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(await(() -> requests("us.info.channel").size() == 2));
+    }
+
+    @Test
+    public void initErrorCodeMinus1GivesMinus11() throws Exception {
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            byte[] out = "{\"state\":{\"code\":-1,\"msg\":\"busy\"}}".getBytes();
+            exchange.sendResponseHeaders(200, out.length);
+            exchange.getResponseBody().write(out);
+            exchange.close();
+        });
+        failing.start();
+        System.setProperty(HttpUtils.SERVER_PROPERTY, "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+        try {
+            AppHarness.launch(true);
+            assertTrue(await(() -> loaded("javascript:asgdResult('-11')")));
+        } finally {
+            failing.stop(0);
+        }
+    }
+
+    @Test
+    public void oaidNotInitAsksTheServerOffTheMainThread() {
+        AppHarness.setMetaData("OAID_NOT_INIT", "1");
+        synchronized (AppHarness.server.getRequests()) {
+            AppHarness.launch(true);
+        }
+        assertTrue(await(() -> loaded(GAME_URL)));
     }
 
     @Test

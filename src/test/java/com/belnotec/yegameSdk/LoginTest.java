@@ -74,6 +74,17 @@ public class LoginTest {
     }
 
     @Test
+    public void refusedLoginWithTheAccountCheckFlagStartsTheLoginAgain() throws Exception {
+        AppHarness.reset();
+        AppHarness.setMetaData("YESDK_APPID", "1002");
+        AppHarness.openGame();
+        GameSdkManager.getInstance().requestLogin("{}");
+        assertTrue(AppHarness.awaitLoginCallback());
+        assertEquals("0", requests("us.login.check").get(0).get("answer"));
+        assertEquals("1", requests("us.login.check").get(1).get("answer"));
+    }
+
+    @Test
     public void logoutReloadsTheGameAndEndsTheSession() {
         AppHarness.login(bridge);
         LoadRecorder.LOADS.clear();

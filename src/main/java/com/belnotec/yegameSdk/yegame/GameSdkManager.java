@@ -94,7 +94,12 @@ public class GameSdkManager {
         if (TextUtils.isEmpty(SDKTools.getMetaData(gameActivity, "OAID_NOT_INIT"))) {
             initOaid();
         } else {
-            verifyInit();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    verifyInit();
+                }
+            }).start();
         }
 
         LogUtil.i("the uuid is " + oaid);
@@ -248,6 +253,7 @@ public class GameSdkManager {
                     } catch (JSONException e) {
                         LogUtil.e("获取订单异常,result:" + response);
                         e.printStackTrace();
+                        task.manager.dispatchInitResult(-50, "获取订单异常");
                         return;
                     }
                     task.manager.startPay(task.payParams);
@@ -735,15 +741,14 @@ public class GameSdkManager {
             initErrorCode = joState.optInt("code", 0);
             initErrorMsg = joState.optString("msg");
 
-            if (initErrorCode == 0) {
+            if (initErrorCode != 1) {
                 return false;
             }
             return true;
         } catch (JSONException e) {
             e.printStackTrace();
-            dispatchInitResult(-10, initErrorMsg);
         }
-        return true;
+        return false;
     }
 
     private void showInitErrorDialog() {
@@ -815,13 +820,16 @@ public class GameSdkManager {
         } else {
             if ("1".equals(checkAccountPwd)) {
                 LogUtil.d("showLoginDialog");
+                startLogin();
             } else {
                 //启动登陆界面
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         //一秒后再启动登陆界面
                         startLogin();
+                        timer.cancel();
                     }
                 }, 1000);
             }

@@ -39,7 +39,7 @@ public class LogDispatcher {
                 return;
             }
             for (LogListener l : instance.listeners) {
-                l.error(tag, content);
+                l.debug(tag, content);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -53,7 +53,7 @@ public class LogDispatcher {
     public static void error(String tag, String content) {
         try {
             for (LogListener l : instance.listeners) {
-                l.debug(tag, content);
+                l.error(tag, content);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,5 +1,7 @@
 package com.belnotec.yegameSdk.yegame.param;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -96,11 +98,11 @@ public class SDKParams {
 	 * 
 	 * @param key
 	 *            key
-	 * @return int
+	 * @return int, 没有该参数时为0
 	 */
 	public int getInt(String key) {
 		String value = getString(key);
-		return value == null ? null : Integer.parseInt(value);
+		return value == null ? 0 : Integer.parseInt(value);
 	}
 
 	/**
@@ -165,10 +167,9 @@ public class SDKParams {
 		json.append("{");
 		for (String key : configs.keySet()) {
 			json.append(spliter);
-			json.append(key);
-			json.append(":\"");
-			json.append(configs.get(key));
-			json.append("\"");
+			json.append(JSONObject.quote(key));
+			json.append(":");
+			json.append(JSONObject.quote(configs.get(key)));
 			spliter = ",";
 		}
 		json.append("}");

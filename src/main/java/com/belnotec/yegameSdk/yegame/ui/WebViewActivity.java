@@ -1,8 +1,10 @@
 package com.belnotec.yegameSdk.yegame.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -196,7 +198,16 @@ public class WebViewActivity extends Activity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                //只有游戏自己的站点在本页打开(可调用yesdk), 其他链接交给浏览器
+                if (gameUrl != null && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(gameUrl).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
         });
@@ -233,9 +244,12 @@ public class WebViewActivity extends Activity {
         if (requestCode == 100) {
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                    initSdk();
+                    if (i == permissions.length - 1) {
+                        initSdk();
+                    }
                 } else {
                     finish();
+                    break;
                 }
             }
         }
