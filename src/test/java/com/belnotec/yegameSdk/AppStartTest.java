@@ -63,8 +63,8 @@ public class AppStartTest {
 
     @Test
     public void linksOnTheGameSiteStayInTheViewOthersGoToTheBrowser() {
-        WebViewActivity activity = AppHarness.launch(true).get();
-        await(() -> loaded(GAME_URL));
+        AppHarness.openGame();
+        WebViewActivity activity = AppHarness.controller.get();
         WebView webView = AppHarness.webView(activity);
         WebViewClient client = shadowOf(webView).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(webView, "https://h5.example/sample/level2.html"));
