@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -211,7 +212,7 @@ public class WebViewActivity extends Activity {
                 return true;
             }
         });
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.addJavascriptInterface(new JsBridge(),"yesdk");
         if (SDKTools.isPermission(this)){
             initSdk();
@@ -241,7 +242,7 @@ public class WebViewActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         LogUtil.i("onRequestPermissionsResult");
-        if (requestCode == 100) {
+        if (requestCode == SDKTools.PERMISSION_REQUEST_CODE) {
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     if (i == permissions.length - 1) {

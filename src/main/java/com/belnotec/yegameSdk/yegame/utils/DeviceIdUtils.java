@@ -2,6 +2,7 @@ package com.belnotec.yegameSdk.yegame.utils;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.PermissionChecker;
@@ -14,13 +15,13 @@ public class DeviceIdUtils {
         String udid = preferencesHelper.getString("sdk_udid", "");
         if (!TextUtils.isEmpty(udid))
             return udid;
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0){
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
             udid = FileUtils.readFile("/sdcard/Android/.gamesdk");
             if (!TextUtils.isEmpty(udid))
                 return udid;
         }
         try{
-            if(PermissionChecker.checkSelfPermission(context, Manifest.permission.WRITE_SETTINGS) == 0){
+            if(PermissionChecker.checkSelfPermission(context, Manifest.permission.WRITE_SETTINGS) == PermissionChecker.PERMISSION_GRANTED){
                 udid = Settings.System.getString(context.getContentResolver(), "sdk_udid");
                 if (!TextUtils.isEmpty(udid))
                     return udid;
@@ -35,7 +36,7 @@ public class DeviceIdUtils {
         if (context == null)
             return;
         try{
-            if(PermissionChecker.checkSelfPermission(context, Manifest.permission.WRITE_SETTINGS) == 0){
+            if(PermissionChecker.checkSelfPermission(context, Manifest.permission.WRITE_SETTINGS) == PermissionChecker.PERMISSION_GRANTED){
                 Settings.System.putString(context.getContentResolver(), "sdk_udid", udid);
             }
         }catch (Exception ignored) {
@@ -44,7 +45,7 @@ public class DeviceIdUtils {
         SharedPreferencesHelper preferencesHelper = new SharedPreferencesHelper(context, "sdk_udid");
         preferencesHelper.putString("sdk_udid", udid);
 
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0){
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
             FileUtils.writeFile("/sdcard/Android/.gamesdk", udid);
         }
     }
