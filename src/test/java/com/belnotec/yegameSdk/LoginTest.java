@@ -37,7 +37,7 @@ public class LoginTest {
     private static JSONObject loginData() throws Exception {
         String url = lastLoad();
         String quoted = url.substring("javascript:asgdLoginCallback(".length(), url.length() - 1);
-        return new JSONObject((String) new JSONObject("{\"v\":" + quoted + "}").get("v")).getJSONObject("data");
+        return new JSONObject(new JSONObject("{\"v\":" + quoted + "}").getString("v")).getJSONObject("data");
     }
 
     @Test

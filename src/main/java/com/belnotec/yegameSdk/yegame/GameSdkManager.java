@@ -265,7 +265,7 @@ public class GameSdkManager {
     public void pay(final PayParams payParams, boolean isOnline) {
         if (!initialized) {
             showInitErrorDialog();
-        } else if (isOnline == false) {
+        } else if (!isOnline) {
             startPay(payParams);
         } else {
             new Thread(new PayOrderTask(this, payParams)).start();
@@ -510,7 +510,7 @@ public class GameSdkManager {
             return;
         }
 
-        if (loggedIn == true) {
+        if (loggedIn) {
             return;
         }
 

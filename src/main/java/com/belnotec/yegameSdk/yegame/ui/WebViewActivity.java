@@ -42,7 +42,7 @@ public class WebViewActivity extends Activity {
     private String gameUrl;
 
     private String buildJsonResult(String data) {
-        String result = "{\"state\":{\"code\":1,\"msg\":\"\"},\"data\":" + data.toString() + "}";
+        String result = "{\"state\":{\"code\":1,\"msg\":\"\"},\"data\":" + data + "}";
         result = result.replaceAll("token_bg", "token");
         result = result.replaceAll("sdkUsername", "sdkUserName");
         return result;
@@ -328,7 +328,7 @@ public class WebViewActivity extends Activity {
             payParams.setExtension(selectServ);
             payParams.setOrderID(orderId);
             payParams.setRoleLevel(roleZhanliPW);
-            LogUtil.i("start apkpay:"+payParams.toString());
+            LogUtil.i("start apkpay:"+payParams);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -376,17 +376,15 @@ public class WebViewActivity extends Activity {
 
         @JavascriptInterface
         public String getRealAppid() {
-            String str = "";
+            String appid = "";
             if (!TextUtils.isEmpty(GameSdkManager.getInstance().getInitResult())) {
-                String str2;
                 try {
-                    str2 = new JSONObject(GameSdkManager.getInstance().getInitResult()).getJSONObject("data").getJSONObject("extension").getString("appid");
+                    appid = new JSONObject(GameSdkManager.getInstance().getInitResult()).getJSONObject("data").getJSONObject("extension").getString("appid");
                 } catch (Exception e) {
-                    str2 = "";
+                    appid = "";
                 }
-                str = str2;
             }
-            return str;
+            return appid;
         }
 
     }

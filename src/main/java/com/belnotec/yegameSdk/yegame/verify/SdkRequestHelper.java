@@ -50,13 +50,13 @@ public class SdkRequestHelper {
             StringBuilder sb = new StringBuilder();
             if (GameSdkManager.getInstance().getSdkChannelId() == 2) {
                 sb.append("service=").append("us.login.check")
-                        .append("appID=").append("" + GameSdkManager.getInstance().getGameId())
+                        .append("appID=").append(GameSdkManager.getInstance().getGameId())
                         .append("channelID=").append(GameSdkManager.getInstance().getSdkChannelId())
                         .append("extension=").append(sdkExtension)
                         .append(GameSdkManager.getInstance().getGameKey());
             } else {
                 sb.append("service=").append("us.login.check")
-                        .append("appID=").append("" + GameSdkManager.getInstance().getGameId())
+                        .append("appID=").append(GameSdkManager.getInstance().getGameId())
                         .append("channelID=").append(GameSdkManager.getInstance().getMergeChannel())
                         .append("extension=").append(sdkExtension)
                         .append(GameSdkManager.getInstance().getGameKey());
@@ -91,10 +91,9 @@ public class SdkRequestHelper {
 
             LogUtil.d("123123:" + sdkExtension.toString() + "'''" + GameSdkManager.getInstance().getSdkVersionCode());
 
-            String thisAppId = "" + GameSdkManager.getInstance().getGameId();
             StringBuilder sb = new StringBuilder();
             sb.append("service=").append("us.info.channel")
-                    .append("appID=").append("" + thisAppId)
+                    .append("appID=").append(GameSdkManager.getInstance().getGameId())
                     .append("channelID=").append(GameSdkManager.getInstance().getMergeChannel())
                     .append("extension=").append(sdkExtension)
                     .append(GameSdkManager.getInstance().getGameKey());
@@ -118,7 +117,7 @@ public class SdkRequestHelper {
             sdkExtension.put("udid", GameSdkManager.getInstance().getOaid());
             StringBuilder sb = new StringBuilder();
             sb.append("service=").append("cp.pay.create")
-                    .append("appID=").append("" + GameSdkManager.getInstance().getGameId())
+                    .append("appID=").append(GameSdkManager.getInstance().getGameId())
                     .append("extension=").append(sdkExtension.toString()).append(GameSdkManager.getInstance().getGameKey());
             LogUtil.i(sb.toString() + "=============");
             String signString = SignUtils.sign(sb.toString()).toLowerCase();
@@ -158,13 +157,13 @@ public class SdkRequestHelper {
             StringBuilder sb = new StringBuilder();
             if (GameSdkManager.getInstance().getSdkChannelId() == 2) {
                 sb.append("service=").append("us.info.user")
-                        .append("appID=").append("" + GameSdkManager.getInstance().getGameId())
+                        .append("appID=").append(GameSdkManager.getInstance().getGameId())
                         .append("channelID=").append(GameSdkManager.getInstance().getSdkChannelId())
                         .append("extension=").append(sdkExtension)
                         .append(GameSdkManager.getInstance().getGameKey());
             } else {
                 sb.append("service=").append("us.info.user")
-                        .append("appID=").append("" + GameSdkManager.getInstance().getGameId())
+                        .append("appID=").append(GameSdkManager.getInstance().getGameId())
                         .append("channelID=").append(GameSdkManager.getInstance().getMergeChannel())
                         .append("extension=").append(sdkExtension)
                         .append(GameSdkManager.getInstance().getGameKey());
@@ -219,7 +218,7 @@ public class SdkRequestHelper {
             submitParams.put("channelID", "" + GameSdkManager.getInstance().getMergeChannel());
             submitParams.put("extension", sdkExtension.toString());
             sb.append("service=").append("us.pay.checkPay")
-                    .append("appID=").append("" + GameSdkManager.getInstance().getGameId())
+                    .append("appID=").append(GameSdkManager.getInstance().getGameId())
                     .append("channelID=").append(GameSdkManager.getInstance().getMergeChannel())
                     .append("extension=").append(sdkExtension)
                     .append(GameSdkManager.getInstance().getGameKey());
