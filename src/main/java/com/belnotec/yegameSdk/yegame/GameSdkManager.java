@@ -292,9 +292,9 @@ public class GameSdkManager {
             @Override
             public void run() {
                 if (activityCallbacks != null) {
-                    for (IActivityCallback c2 : activityCallbacks) {
+                    for (IActivityCallback c : activityCallbacks) {
                         LogUtil.e("onCreate");
-                        c2.onCreate(activity);
+                        c.onCreate(activity);
                     }
                 }
             }
@@ -611,22 +611,22 @@ public class GameSdkManager {
     public void verifyLogin(final String sid) {
         new Thread(new Runnable() {
             public void run() {
-                SDKToken call = SdkRequestHelper.checkLogin(sid);
+                SDKToken token = SdkRequestHelper.checkLogin(sid);
                 gameActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        handleLoginResult(call);
+                        handleLoginResult(token);
                     }
                 });
             }
         }).start();
     }
 
-    public void reportSession(final String channelId) {
+    public void reportSession(final String orderId) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                SdkRequestHelper.notifyPay(channelId);
+                SdkRequestHelper.notifyPay(orderId);
             }
         }).start();
     }

@@ -31,8 +31,8 @@ public class chinaApplication extends Application {
             return null;
         } else {
             try {
-                Class<?> delegeteClass = Class.forName(metaDataAppName);
-                return (IApplicationListener) delegeteClass.newInstance();
+                Class<?> delegateClass = Class.forName(metaDataAppName);
+                return (IApplicationListener) delegateClass.newInstance();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (InstantiationException e) {
