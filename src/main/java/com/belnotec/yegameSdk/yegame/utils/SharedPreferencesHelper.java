@@ -9,8 +9,8 @@ public class SharedPreferencesHelper {
     private SharedPreferences sp;
     private SharedPreferences.Editor editor;
 
-	public SharedPreferencesHelper(Context activity, String name) {
-        context = activity;
+	public SharedPreferencesHelper(Context context, String name) {
+        this.context = context;
         sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         editor = sp.edit();
     }
