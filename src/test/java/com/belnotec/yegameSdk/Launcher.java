@@ -2,7 +2,6 @@ package com.belnotec.yegameSdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
@@ -18,6 +17,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,14 +71,14 @@ public class Launcher {
             final WebViewActivity activity = controller.get();
             Runtime.getRuntime().addShutdownHook(new Thread(() -> System.out.println(
                     "process ends" + (activity.isFinishing() ? ", activity finished" : ""))));
-            String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            if (shadowOf(activity).getLastRequestedPermission() != null) {
+            ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+            if (asked != null) {
                 boolean refuse = Arrays.asList(args).contains("refuse");
                 System.out.println("permission asked: storage, " + (refuse ? "refused" : "granted"));
                 if (!refuse) {
-                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
                 }
-                activity.onRequestPermissionsResult(100, storage, new int[]{
+                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{
                         refuse ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED});
             }
             settle();
